@@ -27,7 +27,7 @@ public class ConsentActivity extends AppCompatActivity {
 
     private ConsentForm consentForm;
     /**
-     * PREFS_NAME and CONSENT_KEY must keep the same values as in MapPreviewActivity, which reads
+     * PREFS_NAME and CONSENT_KEY must keep the same values as in DetailActivity, which reads
      * this flag back.
      */
     public static final String PREFS_NAME = "Tp3hwthbuvkytxnb";

@@ -29,7 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Screen with six content buttons. Each tap shows a one-shot interstitial before ContentActivity
+ * Screen with six content buttons. Each tap shows a one-shot interstitial before DetailActivity
  * opens, and leaving the screen shows one as well. A banner is shown only while no interstitial is
  * due.
  */
@@ -165,7 +165,7 @@ public class MainActivity2 extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         // A null ad means none was loaded yet, or the last one was already shown, for example
-        // after returning from ContentActivity. In either case a fresh load is started and the
+        // after returning from DetailActivity. In either case a fresh load is started and the
         // content is hidden until it resolves.
         if (interstitialAd == null) {
             loadingLayout.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class MainActivity2 extends AppCompatActivity {
         btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 launchNextIntent = true;
-                nextIntent = new Intent(MainActivity2.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity2.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "1");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "1");
@@ -270,7 +270,7 @@ public class MainActivity2 extends AppCompatActivity {
         btn2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 launchNextIntent = true;
-                nextIntent = new Intent(MainActivity2.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity2.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "1");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "2");
@@ -282,7 +282,7 @@ public class MainActivity2 extends AppCompatActivity {
         btn3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 launchNextIntent = true;
-                nextIntent = new Intent(MainActivity2.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity2.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "1");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "3");
@@ -294,7 +294,7 @@ public class MainActivity2 extends AppCompatActivity {
         btn4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 launchNextIntent = true;
-                nextIntent = new Intent(MainActivity2.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity2.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "1");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "4");
@@ -306,7 +306,7 @@ public class MainActivity2 extends AppCompatActivity {
         btn5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 launchNextIntent = true;
-                nextIntent = new Intent(MainActivity2.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity2.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "1");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "5");
@@ -318,7 +318,7 @@ public class MainActivity2 extends AppCompatActivity {
         btn6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 launchNextIntent = true;
-                nextIntent = new Intent(MainActivity2.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity2.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "1");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "6");

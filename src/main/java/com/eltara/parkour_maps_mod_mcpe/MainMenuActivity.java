@@ -183,7 +183,7 @@ public class MainMenuActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main_menu, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
@@ -273,7 +273,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 // dismissal callback reads them. The six buttons differ only in the
                 // "Lxna7cejctfkcfxw" value, "1" to "6".
                 proceedToNext = true;
-                nextIntent = new Intent(MainMenuActivity.this, LevelActivity.class);
+                nextIntent = new Intent(MainMenuActivity.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "3");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "1");
@@ -286,7 +286,7 @@ public class MainMenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 proceedToNext = true;
-                nextIntent = new Intent(MainMenuActivity.this, LevelActivity.class);
+                nextIntent = new Intent(MainMenuActivity.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "3");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "2");
@@ -299,7 +299,7 @@ public class MainMenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 proceedToNext = true;
-                nextIntent = new Intent(MainMenuActivity.this, LevelActivity.class);
+                nextIntent = new Intent(MainMenuActivity.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "3");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "3");
@@ -312,7 +312,7 @@ public class MainMenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 proceedToNext = true;
-                nextIntent = new Intent(MainMenuActivity.this, LevelActivity.class);
+                nextIntent = new Intent(MainMenuActivity.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "3");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "4");
@@ -325,7 +325,7 @@ public class MainMenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 proceedToNext = true;
-                nextIntent = new Intent(MainMenuActivity.this, LevelActivity.class);
+                nextIntent = new Intent(MainMenuActivity.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "3");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "5");
@@ -338,7 +338,7 @@ public class MainMenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 proceedToNext = true;
-                nextIntent = new Intent(MainMenuActivity.this, LevelActivity.class);
+                nextIntent = new Intent(MainMenuActivity.this, DetailActivity.class);
                 nextIntent.putExtra("s8yksayzapfwamk", "3");
                 nextIntent.putExtra("Zbhg3ozdo", "for");
                 nextIntent.putExtra("Lxna7cejctfkcfxw", "6");
