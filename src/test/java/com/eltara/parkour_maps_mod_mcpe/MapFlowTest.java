@@ -1,6 +1,7 @@
 package com.eltara.parkour_maps_mod_mcpe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ public class MapFlowTest extends ScreenTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.Z9mzckya67s).getVisibility());
 
         tap(screen, start);
-        assertTrue(!screen.findViewById(start).isEnabled());
+        assertFalse(screen.findViewById(start).isEnabled());
         awaitVisible(screen, R.id.Z9mzckya67s);
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.Wkpenpig)).getProgress());
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.pqxeoqzj0)).getProgress());
