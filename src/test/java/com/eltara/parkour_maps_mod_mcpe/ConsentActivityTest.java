@@ -22,7 +22,7 @@ public class ConsentActivityTest extends ScreenTest {
         Activity start = open(ConsentActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(personalized, storedConsent());
-        assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
+        assertOpened(MainActivity.class, start);
         assertTrue(start.isFinishing());
     }
 
@@ -31,7 +31,7 @@ public class ConsentActivityTest extends ScreenTest {
         Activity start = open(ConsentActivity.class);
         chooseConsent(1);
         assertFalse(storedConsent());
-        assertEquals(MainActivity.class.getName(), next(start).getComponent().getClassName());
+        assertOpened(MainActivity.class, start);
         assertTrue(start.isFinishing());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,10 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import org.junit.Test;
 
 public class MainActivityTest extends ScreenTest {
-
-    private static void assertOpened(Class<? extends Activity> screen, Activity from) {
-        assertEquals(screen.getName(), next(from).getComponent().getClassName());
-    }
 
     @Test
     public void homeButtonsOpenTheirScreensAfterTheInterstitial() {

@@ -83,6 +83,10 @@ public abstract class ScreenTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    static void assertOpened(Class<? extends Activity> screen, Activity from) {
+        assertEquals(screen.getName(), next(from).getComponent().getClassName());
+    }
+
     static Intent map(Class<? extends Activity> screen, String category, String number, String name) {
         return new Intent(context(), screen).putExtra(CATEGORY, category).putExtra(VARIANT, "for")
                 .putExtra(NUMBER, number).putExtra(NAME, name);

@@ -84,19 +84,19 @@ public class ScreensTest extends ScreenTest {
 
     @Test
     public void leavingAListAfterAChoiceClosesIt() {
-        int[][] lists = {{0, R.id.button1}, {1, R.id.seeWithForButtonOne}, {2, R.id.level1_button}};
-        Class<?>[] screens = {MainActivity2.class, AdsMenuActivity.class, MainMenuActivity.class};
-        for (int[] list : lists) {
+        Object[][] lists = {{MainActivity2.class, R.id.button1},
+                {AdsMenuActivity.class, R.id.seeWithForButtonOne}, {MainMenuActivity.class, R.id.level1_button}};
+        for (Object[] list : lists) {
             ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity(screens[list[0]].asSubclass(Activity.class)).setup();
+                    Robolectric.buildActivity(((Class<?>) list[0]).asSubclass(Activity.class)).setup();
             Activity screen = controller.get();
-            tap(screen, list[1]);
+            tap(screen, (Integer) list[1]);
             next(screen);
             controller.pause().resume();
             idle();
             screen.finish();
             idle();
-            assertTrue(screens[list[0]].toString(), screen.isFinishing());
+            assertTrue(list[0].toString(), screen.isFinishing());
             assertNull(next(screen));
         }
     }
