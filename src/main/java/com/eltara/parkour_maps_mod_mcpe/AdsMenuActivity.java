@@ -92,6 +92,7 @@ public class AdsMenuActivity extends AppCompatActivity {
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // When ad fails to show we decide,
                                         // whether the intent for starting the next activity should start, or we should close the activity now
+                                        interstitialAd = null;
                                         proceedAfterAd();
                                     }
 

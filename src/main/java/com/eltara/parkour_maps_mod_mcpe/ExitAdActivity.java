@@ -67,6 +67,7 @@ public class ExitAdActivity extends AppCompatActivity {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent( AdError adError) {
+                        interstitialAd = null;
                         openNextScreen();
                     }
 

@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent( AdError adError) {
+                        interstitialAd = null;
                         openNextScreen();
                     }
 

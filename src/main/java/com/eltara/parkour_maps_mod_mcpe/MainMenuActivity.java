@@ -86,6 +86,7 @@ public class MainMenuActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 

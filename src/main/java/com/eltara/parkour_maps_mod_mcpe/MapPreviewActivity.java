@@ -88,6 +88,7 @@ public class MapPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        MapPreviewActivity.this.interstitialAd = null;
                         closeAfterAd();
                     }
 

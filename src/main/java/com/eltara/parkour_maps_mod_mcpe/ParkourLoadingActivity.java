@@ -109,6 +109,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError error) {
+                                        ParkourLoadingActivity.this.interstitialAd = null;
                                         proceedAfterAd();
                                     }
 

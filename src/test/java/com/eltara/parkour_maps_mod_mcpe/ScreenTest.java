@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public abstract class ScreenTest {
     public void resetStandIns() {
         AdRequest.failLoads = false;
         AdRequest.lastLoaded = null;
+        InterstitialAd.failShows = false;
         ConsentInformation.failLookups = false;
         ConsentInformation.outsideEea = false;
     }

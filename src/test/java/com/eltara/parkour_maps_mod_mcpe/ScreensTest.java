@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +83,19 @@ public class ScreensTest extends ScreenTest {
             assertFalse(row[0].toString(), screen.isFinishing());
             idle();
             assertTrue(row[0].toString(), screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void leavingWhenTheInterstitialFailsToShowStillCloses() {
+        InterstitialAd.failShows = true;
+        for (int i = 1; i < SCREENS.length; i++) {
+            Activity screen = open(SCREENS[i]);
+            screen.finish();
+            for (int task = 0; task < 20 && !screen.isFinishing(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(SCREENS[i][0].toString(), screen.isFinishing());
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: a full-screen ad. It fetches nothing; every request is
-// filled unless a test set AdRequest.failLoads, and showing it is a person closing it at once.
+// filled unless a test set AdRequest.failLoads, and showing it is a person closing it at once,
+// unless a test set failShows.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,11 +8,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
+
+    /** Set only by tests: every show then fails. Nothing in the app sets it. */
+    public static boolean failShows;
 
     private FullScreenContentCallback callback;
 
@@ -39,13 +44,16 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    /** Reports shown, then dismissed, later on the main thread. */
+    /** Reports shown, then dismissed, or a failure to show, later on the main thread. */
     public void show(Activity activity) {
         final FullScreenContentCallback shown = callback;
+        final boolean fail = failShows;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (shown != null) {
+                if (shown != null && fail) {
+                    shown.onAdFailedToShowFullScreenContent(new AdError("Not shown"));
+                } else if (shown != null) {
                     shown.onAdShowedFullScreenContent();
                     shown.onAdDismissedFullScreenContent();
                 }
