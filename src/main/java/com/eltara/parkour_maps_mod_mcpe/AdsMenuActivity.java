@@ -162,6 +162,7 @@ public class AdsMenuActivity extends AppCompatActivity {
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         //save preference whether user wants for personalized or non-personalized ad
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
                             //true is if for personalized ads
                             getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsKey, true).commit();

@@ -166,8 +166,8 @@ public class DetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                        // This only stores the choice. personalizedAds is read in onCreate, so the
-                        // new choice applies from the next time the activity is created.
+                        // The choice is stored and applies to this screen's later requests too.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(CONSENT_KEY, true).commit();

@@ -118,9 +118,9 @@ public class ExitAdActivity extends AppCompatActivity {
             @Override
             public void onConsentFormClosed(
                     ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                // Any status other than PERSONALIZED is stored as false. personalizedAds is read
-                // only in onCreate, so the new choice applies to requests made after the next
-                // onCreate.
+                // Any status other than PERSONALIZED is stored as false, and this screen's later
+                // requests follow the new choice too.
+                personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     getSharedPreferences(prefsName, MODE_PRIVATE)
                             .edit().putBoolean(consentPrefKey, true).commit();

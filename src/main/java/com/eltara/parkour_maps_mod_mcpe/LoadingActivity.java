@@ -93,8 +93,8 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.oe8pufupv);
         bannerAdView = findViewById(R.id.bannerAdView);
-        // This is true when no choice is stored yet. The consent form writes this key, but the
-        // value is read only here, in onCreate.
+        // This is true when no choice is stored yet. The consent form writes this key and sets
+        // this field again.
         personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE)
                 .getBoolean(personalizedAdsKey, true);
 
@@ -383,6 +383,7 @@ public class LoadingActivity extends AppCompatActivity {
                     ) {
                         // Any status other than PERSONALIZED, including UNKNOWN, stores false.
                         // commit() writes synchronously.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(prefsName, MODE_PRIVATE).edit()
                                     .putBoolean(personalizedAdsKey, true).commit();

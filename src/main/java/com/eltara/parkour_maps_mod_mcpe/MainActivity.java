@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
     private ConsentForm consentForm;
 
     /**
-     * Read once in onCreate. It is true unless the consent form last stored a non-personalized
-     * choice.
+     * Read in onCreate and set again when the consent form closes. It is true unless the consent
+     * form last stored a non-personalized choice.
      */
     private boolean personalizedAds;
 
@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onConsentFormClosed(
                     ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                // Any status other than PERSONALIZED is stored as false. The flag is read only in
-                // onCreate, so requests keep the earlier choice until the activity is created
-                // again.
+                // Any status other than PERSONALIZED is stored as false, and later requests
+                // follow the new choice.
+                personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     getSharedPreferences(prefsName, MODE_PRIVATE)
                             .edit().putBoolean(consentPrefKey, true).commit();

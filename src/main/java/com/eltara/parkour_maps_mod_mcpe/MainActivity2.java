@@ -43,8 +43,7 @@ public class MainActivity2 extends AppCompatActivity {
     private LinearLayout contentLayout;
     public static final String PREFS_NAME = "Tp3hwthbuvkytxnb";
     /**
-     * Read once in onCreate, so a consent change takes effect only after the activity is
-     * recreated.
+     * Read in onCreate and set again when the consent form closes.
      */
     private boolean personalizedAds;
     private ConsentForm consentForm;
@@ -148,6 +147,7 @@ public class MainActivity2 extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Only PERSONALIZED stores true. Non-personalized and unknown both store
                         // false. commit() writes synchronously before the form's callback returns.
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(adsConsentKey, true).commit();
                         } else {

@@ -136,8 +136,9 @@ public class MapPreviewActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
-                        // The flag is true only for PERSONALIZED consent. onCreate alone reads it,
-                        // so a new choice applies the next time the activity is created.
+                        // The flag is true only for PERSONALIZED consent, and this screen's later
+                        // requests follow the new choice too.
+                        nonPersonalized = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, true).commit();
                         } else {

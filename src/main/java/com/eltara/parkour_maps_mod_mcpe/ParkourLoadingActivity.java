@@ -174,8 +174,8 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                             Boolean userPrefersAdFree
                     ) {
                         // Only PERSONALIZED stores true; every other status stores false. commit()
-                        // writes synchronously. The flag is read only in onCreate, so the choice
-                        // applies the next time the activity is created.
+                        // writes synchronously, and the flag follows the choice at once.
+                        nonPersonalized = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Пользователь принял персонализацию
                             getSharedPreferences(prefsFileName, 0)

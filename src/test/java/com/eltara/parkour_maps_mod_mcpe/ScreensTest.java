@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
@@ -60,6 +63,22 @@ public class ScreensTest extends ScreenTest {
             tapMenu(screen, (Integer) row[1]);
             chooseConsent(0);
             assertTrue(row[0].toString(), storedConsent());
+        }
+    }
+
+    @Test
+    public void aConsentChoiceAppliesToTheScreensOwnLaterAds() {
+        AdRequest.failLoads = true;
+        for (Object[] row : SCREENS) {
+            Class<? extends Activity> type = ((Class<?>) row[0]).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type, map(type, "1", "3", "Mod map")).setup();
+            tapMenu(controller.get(), (Integer) row[1]);
+            chooseConsent(1);
+            controller.pause().resume();
+            idle();
+            Bundle extras = AdRequest.lastLoaded.getNetworkExtrasBundle(AdMobAdapter.class);
+            assertEquals(row[0].toString(), "1", extras.getString("npa"));
         }
     }
 
