@@ -226,9 +226,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_main);
-
             setTheme(R.style.Vkbizag);
+            setContentView(R.layout.activity_main);
 
             loadingLayout = findViewById(R.id.ijuk3zaj2hdaq);
             bannerAd = (AdView) findViewById(R.id.bannerAdView);
