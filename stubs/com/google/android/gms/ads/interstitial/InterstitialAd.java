@@ -51,9 +51,12 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (shown != null && fail) {
+                if (shown == null) {
+                    return;
+                }
+                if (fail) {
                     shown.onAdFailedToShowFullScreenContent(new AdError("Not shown"));
-                } else if (shown != null) {
+                } else {
                     shown.onAdShowedFullScreenContent();
                     shown.onAdDismissedFullScreenContent();
                 }
