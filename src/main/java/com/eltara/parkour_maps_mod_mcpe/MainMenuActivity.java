@@ -42,16 +42,16 @@ public class MainMenuActivity extends AppCompatActivity {
     private AdView bannerAdView;
     private ConsentForm consentForm;
     private LinearLayout contentLayout, loadingLayout;
-    private boolean nonPersonalizedAds, proceedToNext;
+    private boolean personalizedAds, proceedToNext;
     private InterstitialAd interstitialAd;
 
     /**
-     * The "npa" extra is added only when nonPersonalizedAds is false. The same request shape is
+     * The "npa" extra is added only when personalizedAds is false. The same request shape is
      * built in loadBannerAd, so the two must be changed together.
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -150,7 +150,7 @@ public class MainMenuActivity extends AppCompatActivity {
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
-                        nonPersonalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
                         } else {
@@ -202,7 +202,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -249,7 +249,7 @@ public class MainMenuActivity extends AppCompatActivity {
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 
         // With no stored choice the flag reads true, so requests go out without the "npa" extra.
-        nonPersonalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button quitButton = (Button) findViewById(R.id.quit_button);
         quitButton.setOnClickListener(new View.OnClickListener() {

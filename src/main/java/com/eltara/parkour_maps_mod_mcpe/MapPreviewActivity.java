@@ -58,17 +58,17 @@ public class MapPreviewActivity extends AppCompatActivity {
 
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private boolean nonPersonalized;
+    private boolean personalizedAds;
 
     private ConsentForm consentForm;
 
     /**
-     * Builds the request from the stored consent flag: when nonPersonalized is false the request
+     * Builds the request from the stored consent flag: when personalizedAds is false the request
      * carries the "npa" = "1" extra. The banner uses the same rule.
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras =  new Bundle();
@@ -138,7 +138,7 @@ public class MapPreviewActivity extends AppCompatActivity {
 
                         // The flag is true only for PERSONALIZED consent, and this screen's later
                         // requests follow the new choice too.
-                        nonPersonalized = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, true).commit();
                         } else {
@@ -178,7 +178,7 @@ public class MapPreviewActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras =  new Bundle();
@@ -236,7 +236,7 @@ public class MapPreviewActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Defaults to true when the consent form has never been answered.
-        nonPersonalized = prefs.getBoolean(personalizedAdsKey, true);
+        personalizedAds = prefs.getBoolean(personalizedAdsKey, true);
 
         infoText = findViewById(R.id.jsjdvzplmmpv);
 

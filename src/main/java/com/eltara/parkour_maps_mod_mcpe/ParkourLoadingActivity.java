@@ -45,7 +45,7 @@ import java.util.Random;
 public class ParkourLoadingActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
-    private boolean nonPersonalized;
+    private boolean personalizedAds;
     private static final String personalizedAdsKey = "Pubusxlqm8";
     public static final String prefsFileName = "Tp3hwthbuvkytxnb";
 
@@ -74,12 +74,12 @@ public class ParkourLoadingActivity extends AppCompatActivity {
 
     /**
      * Whether the load succeeds or fails, the banner is requested next, so the banner load always
-     * waits for the interstitial result. When nonPersonalized is true the request has no extras;
+     * waits for the interstitial result. When personalizedAds is true the request has no extras;
      * otherwise it adds the "npa"="1" network extra.
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -175,7 +175,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                     ) {
                         // Only PERSONALIZED stores true; every other status stores false. commit()
                         // writes synchronously, and the flag follows the choice at once.
-                        nonPersonalized = consentStatus.equals(ConsentStatus.PERSONALIZED);
+                        personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Пользователь принял персонализацию
                             getSharedPreferences(prefsFileName, 0)
@@ -229,7 +229,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -297,7 +297,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
         bannerAdView = (AdView) findViewById(R.id.bannerAdView);
 
         // Defaults to true when no choice has been saved.
-        nonPersonalized = getSharedPreferences(prefsFileName, 0).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(prefsFileName, 0).getBoolean(personalizedAdsKey, true);
         secondStatusText = (TextView) findViewById(R.id.Wnqakk8ww47);
         titleLabel = (TextView) findViewById(R.id.Khakr3jt);
         imageSuffix = getIntent().getStringExtra("Lxna7cejctfkcfxw");
