@@ -55,10 +55,10 @@ public class DetailActivity extends AppCompatActivity {
     private int progress = 0;
     private Handler handler = new Handler();
     private int secondProgress = 0;
-    String mapSuffix;
-    String mapPrefix;
-    String mapName;
+    String mapNumber;
     String mapCategory;
+    String mapName;
+    String mapVariant;
     private boolean personalizedAds;
     private Intent nextIntent;
     private boolean launchNextOnFinish;
@@ -297,20 +297,20 @@ public class DetailActivity extends AppCompatActivity {
         personalizedAds = prefs.getBoolean(CONSENT_KEY, true);
         secondProgressText = (TextView) findViewById(R.id.Wnqakk8ww47);
         titleText = (TextView) findViewById(R.id.Khakr3jt);
-        mapSuffix = getIntent().getStringExtra("Lxna7cejctfkcfxw");
+        mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
         startButton = (Button) findViewById(R.id.Yif1rkjybu1pw);
         progressText = (TextView) findViewById(R.id.Znexk9csbf);
-        mapPrefix = getIntent().getStringExtra("s8yksayzapfwamk");
+        mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
         continueButton = (Button) findViewById(R.id.Z9mzckya67s);
         ImageView supportImageView = (ImageView) findViewById(R.id.D1piiohwoz8u3wm8);
         secondProgressBar = (ProgressBar) findViewById(R.id.pqxeoqzj0);
         mapName = getIntent().getStringExtra("inyjq5l");
         progressBar = (ProgressBar) findViewById(R.id.Wkpenpig);
         titleText.setText(getString(R.string.Q6ibvnmlh0i5crv) + " " + mapName);
-        mapCategory = getIntent().getStringExtra("Zbhg3ozdo");
+        mapVariant = getIntent().getStringExtra("Zbhg3ozdo");
         // A missing extra is concatenated as the text "null", so the asset is not found and the
         // image stays empty.
-        Bitmap mapImageBitmap = loadAssetBitmap(this, "img/" + "nvltd8g" + mapPrefix + mapCategory + mapSuffix + ".jpg");
+        Bitmap mapImageBitmap = loadAssetBitmap(this, "img/" + "nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg");
         supportImageView.setImageBitmap(mapImageBitmap);
         supportImageView.setAdjustViewBounds(true);
         supportImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -456,9 +456,9 @@ public class DetailActivity extends AppCompatActivity {
                 launchNextOnFinish = true;
                 nextIntent = new Intent(DetailActivity.this, LoadingActivity.class);
                 nextIntent.putExtra("inyjq5l", mapName);
-                nextIntent.putExtra("Zbhg3ozdo", mapCategory);
-                nextIntent.putExtra("Lxna7cejctfkcfxw", mapSuffix);
-                nextIntent.putExtra("s8yksayzapfwamk", mapPrefix);
+                nextIntent.putExtra("Zbhg3ozdo", mapVariant);
+                nextIntent.putExtra("Lxna7cejctfkcfxw", mapNumber);
+                nextIntent.putExtra("s8yksayzapfwamk", mapCategory);
                 showInterstitialOrContinue();
             }
         });

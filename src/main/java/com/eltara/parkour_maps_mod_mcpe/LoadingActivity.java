@@ -63,8 +63,8 @@ public class LoadingActivity extends AppCompatActivity {
 
     String mapName;
     String mapVariant;
-    String mapSuffix;
-    String mapPrefix;
+    String mapNumber;
+    String mapCategory;
 
     // Loads a bitmap from the assets folder, or returns null if it cannot be read
     public static Bitmap loadAssetBitmap(Context context, String imageName){
@@ -100,10 +100,10 @@ public class LoadingActivity extends AppCompatActivity {
 
         secondProgressText = findViewById(R.id.Wnqakk8ww47);
         titleView = findViewById(R.id.Khakr3jt);
-        mapSuffix = getIntent().getStringExtra("Lxna7cejctfkcfxw");
+        mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
         startButton = findViewById(R.id.wijjexlyvi);
         firstProgressText = findViewById(R.id.Znexk9csbf);
-        mapPrefix = getIntent().getStringExtra("s8yksayzapfwamk");
+        mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
         nextButton = findViewById(R.id.Z9mzckya67s);
         ImageView mapImageView = findViewById(R.id.D1piiohwoz8u3wm8);
         secondProgressBar = findViewById(R.id.pqxeoqzj0);
@@ -113,7 +113,7 @@ public class LoadingActivity extends AppCompatActivity {
         mapVariant = getIntent().getStringExtra("Zbhg3ozdo");
         // The asset path is built from the four extras. A missing extra becomes "null" in the
         // string, and if the file cannot be read the bitmap is null and no image is shown.
-        mapImageView.setImageBitmap(loadAssetBitmap(LoadingActivity.this, "img/nvltd8g" + mapPrefix + mapVariant + mapSuffix + ".jpg"));
+        mapImageView.setImageBitmap(loadAssetBitmap(LoadingActivity.this, "img/nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg"));
         mapImageView.setAdjustViewBounds(true);
         mapImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         nextButton.setVisibility(View.INVISIBLE);
@@ -235,8 +235,8 @@ public class LoadingActivity extends AppCompatActivity {
                 // four strings.
                 nextIntent.putExtra("inyjq5l", mapName);
                 nextIntent.putExtra("Zbhg3ozdo", mapVariant);
-                nextIntent.putExtra("Lxna7cejctfkcfxw", mapSuffix);
-                nextIntent.putExtra("s8yksayzapfwamk", mapPrefix);
+                nextIntent.putExtra("Lxna7cejctfkcfxw", mapNumber);
+                nextIntent.putExtra("s8yksayzapfwamk", mapCategory);
                 showInterstitialAd();
             }
         });

@@ -49,9 +49,9 @@ public class MapPreviewActivity extends AppCompatActivity {
     private TextView infoText;
 
     String mapName;
-    String imageId;
-    String imageCode;
-    String mapSuffix;
+    String mapCategory;
+    String mapVariant;
+    String mapNumber;
 
     private static final String personalizedAdsKey = "Pubusxlqm8";
     public static final String prefsName = "Tp3hwthbuvkytxnb";
@@ -240,18 +240,18 @@ public class MapPreviewActivity extends AppCompatActivity {
 
         infoText = findViewById(R.id.jsjdvzplmmpv);
 
-        mapSuffix = getIntent().getStringExtra("Lxna7cejctfkcfxw");
+        mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
         progressText = findViewById(R.id.Znexk9csbf);
-        imageId = getIntent().getStringExtra("s8yksayzapfwamk");
+        mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
         ImageView imageView = findViewById(R.id.D1piiohwoz8u3wm8);
         mapName = getIntent().getStringExtra("inyjq5l");
         progressBar = (ProgressBar)findViewById(R.id.Wkpenpig);
         infoText.setText(getString(R.string.pqlzm8fypbbp) + " " + mapName + " " + getString(R.string.kjfjnx2g62ao93));
 
-        imageCode = getIntent().getStringExtra("Zbhg3ozdo");
+        mapVariant = getIntent().getStringExtra("Zbhg3ozdo");
 
         // Plain string concatenation, so a missing extra appears in the asset path as "null".
-        Bitmap image = loadAssetBitmap(this, "img/nvltd8g" + imageId + imageCode + mapSuffix + ".jpg");
+        Bitmap image = loadAssetBitmap(this, "img/nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg");
 
         // A null bitmap from a missing asset leaves the ImageView empty.
         imageView.setImageBitmap(image);

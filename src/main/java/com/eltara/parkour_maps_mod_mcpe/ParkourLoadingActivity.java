@@ -54,10 +54,10 @@ public class ParkourLoadingActivity extends AppCompatActivity {
 
     private TextView secondStatusText;
     private TextView titleLabel;
-    String imageSuffix;
+    String mapNumber;
     private Button startButton;
     private TextView statusText;
-    String imagePrefix;
+    String mapCategory;
     private Button continueButton;
     private ProgressBar secondProgressBar;
 
@@ -68,7 +68,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
     private Handler uiHandler = new Handler();
     private int secondProgress = 0;
 
-    String mapIndex;
+    String mapVariant;
     private boolean launchNext;
     private Intent nextIntent;
 
@@ -300,10 +300,10 @@ public class ParkourLoadingActivity extends AppCompatActivity {
         personalizedAds = getSharedPreferences(prefsFileName, 0).getBoolean(personalizedAdsKey, true);
         secondStatusText = (TextView) findViewById(R.id.Wnqakk8ww47);
         titleLabel = (TextView) findViewById(R.id.Khakr3jt);
-        imageSuffix = getIntent().getStringExtra("Lxna7cejctfkcfxw");
+        mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
         startButton = (Button) findViewById(R.id.Da8twd17);
         statusText = (TextView) findViewById(R.id.Znexk9csbf);
-        imagePrefix = getIntent().getStringExtra("s8yksayzapfwamk");
+        mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
         continueButton = (Button) findViewById(R.id.Z9mzckya67s);
         ImageView imageView = (ImageView) findViewById(R.id.D1piiohwoz8u3wm8);
         secondProgressBar = (ProgressBar) findViewById(R.id.pqxeoqzj0);
@@ -312,11 +312,11 @@ public class ParkourLoadingActivity extends AppCompatActivity {
 
         titleLabel.setText(getString(R.string.Rg1j2gzrdv) + " " + mapName);
 
-        mapIndex = getIntent().getStringExtra("Zbhg3ozdo");
+        mapVariant = getIntent().getStringExtra("Zbhg3ozdo");
 
-        // Null extras concatenate as "null". Example: prefix "a", index "3", suffix "_b" gives
-        // "img/nvltd8ga3_b.jpg".
-        imageView.setImageBitmap(loadAssetBitmap(this, "img/nvltd8g" + imagePrefix + mapIndex + imageSuffix + ".jpg"));
+        // Null extras concatenate as "null". Example: category "1", variant "for", number "3" gives
+        // "img/nvltd8g1for3.jpg".
+        imageView.setImageBitmap(loadAssetBitmap(this, "img/nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg"));
 
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -447,9 +447,9 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                 // Passes the same extra keys onCreate reads, so the preview receives the same map
                 // data.
                 nextIntent.putExtra("inyjq5l", mapName);
-                nextIntent.putExtra("Zbhg3ozdo", mapIndex);
-                nextIntent.putExtra("Lxna7cejctfkcfxw", imageSuffix);
-                nextIntent.putExtra("s8yksayzapfwamk", imagePrefix);
+                nextIntent.putExtra("Zbhg3ozdo", mapVariant);
+                nextIntent.putExtra("Lxna7cejctfkcfxw", mapNumber);
+                nextIntent.putExtra("s8yksayzapfwamk", mapCategory);
                 showInterstitialAd();
 
             }
