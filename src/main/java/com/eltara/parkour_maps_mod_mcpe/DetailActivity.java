@@ -302,7 +302,7 @@ public class DetailActivity extends AppCompatActivity {
         progressText = (TextView) findViewById(R.id.Znexk9csbf);
         mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
         continueButton = (Button) findViewById(R.id.Z9mzckya67s);
-        ImageView supportImageView = (ImageView) findViewById(R.id.D1piiohwoz8u3wm8);
+        ImageView mapImageView = (ImageView) findViewById(R.id.D1piiohwoz8u3wm8);
         secondProgressBar = (ProgressBar) findViewById(R.id.pqxeoqzj0);
         mapName = getIntent().getStringExtra("inyjq5l");
         progressBar = (ProgressBar) findViewById(R.id.Wkpenpig);
@@ -311,9 +311,9 @@ public class DetailActivity extends AppCompatActivity {
         // A missing extra is concatenated as the text "null", so the asset is not found and the
         // image stays empty.
         Bitmap mapImageBitmap = loadAssetBitmap(this, "img/" + "nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg");
-        supportImageView.setImageBitmap(mapImageBitmap);
-        supportImageView.setAdjustViewBounds(true);
-        supportImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        mapImageView.setImageBitmap(mapImageBitmap);
+        mapImageView.setAdjustViewBounds(true);
+        mapImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         continueButton.setVisibility(View.INVISIBLE);
         // Runs on a worker thread. All view updates are posted to the main-thread handler. Stage
         // one waits 707 ms, then takes 100 steps of 7 + 1..365 ms (about 19 s on average, 0.8 to
@@ -381,7 +381,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         };
         // Epoch seconds captured once at onCreate.
-        final long adTime = System.currentTimeMillis() / 1000;
+        final long nowSeconds = System.currentTimeMillis() / 1000;
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class DetailActivity extends AppCompatActivity {
         });
         // The rating prompt appears only after the time stored in this resource, and only if it
         // has not been flagged before.
-        if (adTime > Long.parseLong(getString(R.string.Uny0vlifqgviy6ftz)) && !getSharedPreferences(RATING_PREFS_NAME, 0).
+        if (nowSeconds > Long.parseLong(getString(R.string.Uny0vlifqgviy6ftz)) && !getSharedPreferences(RATING_PREFS_NAME, 0).
                 getBoolean(RATED_KEY, false)) {
             try {
                 AlertDialog.Builder ratingDialog = new AlertDialog.Builder(this);
@@ -410,14 +410,14 @@ public class DetailActivity extends AppCompatActivity {
                 // Not cancelable, so only the positive button closes it.
                 ratingDialog.setCancelable(false);
                 ratingDialog.setPositiveButton(getString(R.string.Poxez7l), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface x, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (ratingBar.getRating() >= 4) {
                             try {
-                                Intent social = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-                                startActivity(social);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
+                                startActivity(marketIntent);
                             } catch (ActivityNotFoundException e) {
-                                Intent wide = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
-                                startActivity(wide);
+                                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
+                                startActivity(webIntent);
                             }
                         } else {
                             Context context = DetailActivity.this;

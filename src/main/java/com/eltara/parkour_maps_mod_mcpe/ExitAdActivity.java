@@ -68,18 +68,18 @@ public class ExitAdActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent( AdError adError) {
                         interstitialAd = null;
-                        openNextScreen();
+                        closeAfterAd();
                     }
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        openNextScreen();
+                        closeAfterAd();
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Clearing here is what ends the finish() cycle. On dismissal,
-                        // openNextScreen calls finish() again, which now sees null and calls
+                        // closeAfterAd calls finish() again, which now sees null and calls
                         // super.finish().
                         interstitialAd = null;
                     }
@@ -161,7 +161,7 @@ public class ExitAdActivity extends AppCompatActivity {
             return true;
         }
 
-        private void openNextScreen() {
+        private void closeAfterAd() {
             // Goes through the overridden finish() rather than super.finish(), so a loaded ad is
             // shown before the activity closes.
             finish();

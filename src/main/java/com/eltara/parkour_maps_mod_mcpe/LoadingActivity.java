@@ -72,13 +72,13 @@ public class LoadingActivity extends AppCompatActivity {
         AssetManager assetManager = context.getResources().getAssets();
         // Returns null when the asset cannot be opened or decoded.
         Bitmap imageBitmap = null;
-        InputStream filePath;
+        InputStream inputStream;
 
         try {
 
-            filePath = assetManager.open(imageName);
-            imageBitmap = BitmapFactory.decodeStream(filePath);
-            filePath.close();
+            inputStream = assetManager.open(imageName);
+            imageBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
         } catch (IOException e) {
 

@@ -271,14 +271,14 @@ public class MapPreviewActivity extends AppCompatActivity {
         // Runs on a background thread and sends every UI change through the main-thread handler.
         // The total time is 838 ms plus 100 steps of 7 to 158 ms each, so about 1.5 to 16.6
         // seconds.
-        final Runnable r = new Runnable() {
+        final Runnable progressRunnable = new Runnable() {
             public void run() {
                 SystemClock.sleep(838);    // delay before task begins
                 while (progress < 100)
                 {
-                    Random rand = new Random();
+                    Random random = new Random();
                     SystemClock.sleep(6);    // change value for progress speed
-                    SystemClock.sleep(1+rand.nextInt(152));  // random delay per step
+                    SystemClock.sleep(1+random.nextInt(152));  // random delay per step
                     progress++;
                     handler.post(new Runnable() {
                         public void run() {
@@ -300,7 +300,7 @@ public class MapPreviewActivity extends AppCompatActivity {
                 });
             }
         };
-        Thread th = new Thread(r);
+        Thread th = new Thread(progressRunnable);
         th.start();
 
         actionButton.setOnClickListener(new View.OnClickListener() {
