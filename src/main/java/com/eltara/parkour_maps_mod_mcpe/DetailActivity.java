@@ -295,17 +295,17 @@ public class DetailActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to personalized when no consent has been stored.
         personalizedAds = prefs.getBoolean(CONSENT_KEY, true);
-        secondProgressText = (TextView) findViewById(R.id.Wnqakk8ww47);
-        titleText = (TextView) findViewById(R.id.Khakr3jt);
+        secondProgressText = findViewById(R.id.Wnqakk8ww47);
+        titleText = findViewById(R.id.Khakr3jt);
         mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
-        startButton = (Button) findViewById(R.id.Yif1rkjybu1pw);
-        progressText = (TextView) findViewById(R.id.Znexk9csbf);
+        startButton = findViewById(R.id.Yif1rkjybu1pw);
+        progressText = findViewById(R.id.Znexk9csbf);
         mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
-        continueButton = (Button) findViewById(R.id.Z9mzckya67s);
-        ImageView mapImageView = (ImageView) findViewById(R.id.D1piiohwoz8u3wm8);
-        secondProgressBar = (ProgressBar) findViewById(R.id.pqxeoqzj0);
+        continueButton = findViewById(R.id.Z9mzckya67s);
+        ImageView mapImageView = findViewById(R.id.D1piiohwoz8u3wm8);
+        secondProgressBar = findViewById(R.id.pqxeoqzj0);
         mapName = getIntent().getStringExtra("inyjq5l");
-        progressBar = (ProgressBar) findViewById(R.id.Wkpenpig);
+        progressBar = findViewById(R.id.Wkpenpig);
         titleText.setText(getString(R.string.Q6ibvnmlh0i5crv) + " " + mapName);
         mapVariant = getIntent().getStringExtra("Zbhg3ozdo");
         // A missing extra is concatenated as the text "null", so the asset is not found and the
@@ -406,7 +406,7 @@ public class DetailActivity extends AppCompatActivity {
                 AlertDialog.Builder ratingDialog = new AlertDialog.Builder(this);
                 LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = factory.inflate(R.layout.sig6yhwzmtzcijyb, null);
-                final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rdtry87);
+                final RatingBar ratingBar = view.findViewById(R.id.rdtry87);
                 // Not cancelable, so only the positive button closes it.
                 ratingDialog.setCancelable(false);
                 ratingDialog.setPositiveButton(getString(R.string.Poxez7l), new DialogInterface.OnClickListener() {

@@ -213,7 +213,7 @@ public class ExitAdActivity extends AppCompatActivity {
             setContentView(R.layout.c4pqrxfn);
 
             loadingLayout = findViewById(R.id.ijuk3zaj2hdaq);
-            bannerAd = (AdView) findViewById(R.id.bannerAdView);
+            bannerAd = findViewById(R.id.bannerAdView);
 
             contentLayout = findViewById(R.id.Xoswxgdddod);
 
@@ -221,7 +221,7 @@ public class ExitAdActivity extends AppCompatActivity {
             personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE)
                     .getBoolean(consentPrefKey, true);
 
-            Button noButton = (Button) findViewById(R.id.Zzoycdhttm);
+            Button noButton = findViewById(R.id.Zzoycdhttm);
 
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
             setContentView(R.layout.activity_main);
 
             loadingLayout = findViewById(R.id.ijuk3zaj2hdaq);
-            bannerAd = (AdView) findViewById(R.id.bannerAdView);
+            bannerAd = findViewById(R.id.bannerAdView);
 
             contentLayout = findViewById(R.id.Xoswxgdddod);
 
@@ -238,9 +238,9 @@ public class MainActivity extends AppCompatActivity {
             personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE)
                     .getBoolean(consentPrefKey, true);
 
-            Button privacyButton = (Button) findViewById(R.id.Rlzpc1s0jvtmlz);
-            Button changeConsentButton = (Button) findViewById(R.id.Vq6fufq0c9gy);
-            Button exitButton = (Button) findViewById(R.id.Fmdx8ewso);
+            Button privacyButton = findViewById(R.id.Rlzpc1s0jvtmlz);
+            Button changeConsentButton = findViewById(R.id.Vq6fufq0c9gy);
+            Button exitButton = findViewById(R.id.Fmdx8ewso);
 
             privacyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -271,10 +271,10 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 }});
 
-            Button modsButton = (Button) findViewById(R.id.Xh6pmvl8p);
-            Button addonsButton = (Button) findViewById(R.id.X9anacglxznskq);
-            Button starterkitButton = (Button) findViewById(R.id.snyftciz);
-            Button feedbackButton = (Button) findViewById(R.id.Bpdf0hfmnzqt);
+            Button modsButton = findViewById(R.id.Xh6pmvl8p);
+            Button addonsButton = findViewById(R.id.X9anacglxznskq);
+            Button starterkitButton = findViewById(R.id.snyftciz);
+            Button feedbackButton = findViewById(R.id.Bpdf0hfmnzqt);
 
             modsButton.setOnClickListener(new View.OnClickListener() {
                 @Override

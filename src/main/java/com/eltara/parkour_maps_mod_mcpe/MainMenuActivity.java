@@ -243,15 +243,15 @@ public class MainMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        loadingLayout = findViewById(R.id.loading_layout);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
-        contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
 
         // With no stored choice the flag reads true, so requests go out without the "npa" extra.
         personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
-        Button quitButton = (Button) findViewById(R.id.quit_button);
+        Button quitButton = findViewById(R.id.quit_button);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,12 +259,12 @@ public class MainMenuActivity extends AppCompatActivity {
             }
         });
 
-        Button level1 = (Button) findViewById(R.id.level1_button);
-        Button level2 = (Button) findViewById(R.id.level2_button);
-        Button level3 = (Button) findViewById(R.id.level3_button);
-        Button level4 = (Button) findViewById(R.id.level4_button);
-        Button level5 = (Button) findViewById(R.id.level5_button);
-        Button level6 = (Button) findViewById(R.id.level6_button);
+        Button level1 = findViewById(R.id.level1_button);
+        Button level2 = findViewById(R.id.level2_button);
+        Button level3 = findViewById(R.id.level3_button);
+        Button level4 = findViewById(R.id.level4_button);
+        Button level5 = findViewById(R.id.level5_button);
+        Button level6 = findViewById(R.id.level6_button);
 
         level1.setOnClickListener(new View.OnClickListener() {
             @Override

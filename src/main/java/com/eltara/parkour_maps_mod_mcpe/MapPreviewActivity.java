@@ -245,7 +245,7 @@ public class MapPreviewActivity extends AppCompatActivity {
         mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
         ImageView imageView = findViewById(R.id.D1piiohwoz8u3wm8);
         mapName = getIntent().getStringExtra("inyjq5l");
-        progressBar = (ProgressBar)findViewById(R.id.Wkpenpig);
+        progressBar = findViewById(R.id.Wkpenpig);
         infoText.setText(getString(R.string.pqlzm8fypbbp) + " " + mapName + " " + getString(R.string.kjfjnx2g62ao93));
 
         mapVariant = getIntent().getStringExtra("Zbhg3ozdo");

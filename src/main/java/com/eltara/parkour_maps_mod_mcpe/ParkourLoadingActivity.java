@@ -294,21 +294,21 @@ public class ParkourLoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kgtzyadxuzkesx9u);
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
         // Defaults to true when no choice has been saved.
         personalizedAds = getSharedPreferences(prefsFileName, 0).getBoolean(personalizedAdsKey, true);
-        secondStatusText = (TextView) findViewById(R.id.Wnqakk8ww47);
-        titleLabel = (TextView) findViewById(R.id.Khakr3jt);
+        secondStatusText = findViewById(R.id.Wnqakk8ww47);
+        titleLabel = findViewById(R.id.Khakr3jt);
         mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
-        startButton = (Button) findViewById(R.id.Da8twd17);
-        statusText = (TextView) findViewById(R.id.Znexk9csbf);
+        startButton = findViewById(R.id.Da8twd17);
+        statusText = findViewById(R.id.Znexk9csbf);
         mapCategory = getIntent().getStringExtra("s8yksayzapfwamk");
-        continueButton = (Button) findViewById(R.id.Z9mzckya67s);
-        ImageView imageView = (ImageView) findViewById(R.id.D1piiohwoz8u3wm8);
-        secondProgressBar = (ProgressBar) findViewById(R.id.pqxeoqzj0);
+        continueButton = findViewById(R.id.Z9mzckya67s);
+        ImageView imageView = findViewById(R.id.D1piiohwoz8u3wm8);
+        secondProgressBar = findViewById(R.id.pqxeoqzj0);
         mapName = getIntent().getStringExtra("inyjq5l");
-        progressBar = (ProgressBar) findViewById(R.id.Wkpenpig);
+        progressBar = findViewById(R.id.Wkpenpig);
 
         titleLabel.setText(getString(R.string.Rg1j2gzrdv) + " " + mapName);
 
