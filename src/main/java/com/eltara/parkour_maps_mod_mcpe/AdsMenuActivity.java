@@ -165,10 +165,10 @@ public class AdsMenuActivity extends AppCompatActivity {
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
                             //true is if for personalized ads
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsKey, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, true).commit();
                         }else {
                             //false is if for non-personalized ads
-                            getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(personalizedAdsKey, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, false).commit();
                         }
                     }
 
@@ -271,7 +271,7 @@ public class AdsMenuActivity extends AppCompatActivity {
         contentLayout = findViewById(R.id.contentLayout);
 
         //initialize whether user oked for personalized ads or not, default true
-        personalizedAds = getSharedPreferences(PREFS_NAME, 0).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
 
         //back button
         Button backButton = findViewById(R.id.backButton);

@@ -400,7 +400,7 @@ public class DetailActivity extends AppCompatActivity {
         });
         // The rating prompt appears only after the time stored in this resource, and only if it
         // has not been flagged before.
-        if (nowSeconds > Long.parseLong(getString(R.string.Uny0vlifqgviy6ftz)) && !getSharedPreferences(RATING_PREFS_NAME, 0).
+        if (nowSeconds > Long.parseLong(getString(R.string.Uny0vlifqgviy6ftz)) && !getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).
                 getBoolean(RATED_KEY, false)) {
             try {
                 AlertDialog.Builder ratingDialog = new AlertDialog.Builder(this);

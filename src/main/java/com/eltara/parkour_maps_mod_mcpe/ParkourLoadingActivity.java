@@ -178,13 +178,13 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Пользователь принял персонализацию
-                            getSharedPreferences(prefsFileName, 0)
+                            getSharedPreferences(prefsFileName, MODE_PRIVATE)
                                     .edit()
                                     .putBoolean(personalizedAdsKey, true)
                                     .commit();
                         } else {
                             // Пользователь отклонил персонализацию
-                            getSharedPreferences(prefsFileName, 0)
+                            getSharedPreferences(prefsFileName, MODE_PRIVATE)
                                     .edit()
                                     .putBoolean(personalizedAdsKey, false)
                                     .commit();
@@ -297,7 +297,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
 
         // Defaults to true when no choice has been saved.
-        personalizedAds = getSharedPreferences(prefsFileName, 0).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(prefsFileName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
         secondStatusText = findViewById(R.id.Wnqakk8ww47);
         titleLabel = findViewById(R.id.Khakr3jt);
         mapNumber = getIntent().getStringExtra("Lxna7cejctfkcfxw");
