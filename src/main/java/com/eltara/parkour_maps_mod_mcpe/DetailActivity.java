@@ -343,7 +343,7 @@ public class DetailActivity extends AppCompatActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progressText.setText("100%" + " " + "OK");
+                        progressText.setText("100% OK");
                         // Reset on the main thread so the next run starts from zero.
                         progress = 0;
                     }
@@ -374,7 +374,7 @@ public class DetailActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         continueButton.setVisibility(View.VISIBLE);
-                        secondProgressText.setText("100%" + " " + "OK");
+                        secondProgressText.setText("100% OK");
                         secondProgress = 0;
                     }
                 });
