@@ -412,8 +412,7 @@ public class AdsMenuActivity extends AppCompatActivity {
             //load data privacy policy of developer
             Uri webpage = Uri.parse(getString(R.string.privacy_policy_url));
             try{
-                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, webpage));
             }catch (Exception e){
 
             }

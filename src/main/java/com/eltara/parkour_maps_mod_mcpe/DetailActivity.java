@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -169,11 +168,9 @@ public class DetailActivity extends AppCompatActivity {
                         // The choice is stored and applies to this screen's later requests too.
                         personalizedAds = consentStatus.equals(ConsentStatus.PERSONALIZED);
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                            prefs.edit().putBoolean(CONSENT_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, true).commit();
                         } else {
-                            SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                            prefs.edit().putBoolean(CONSENT_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, false).commit();
                         }
                     }
 
@@ -197,8 +194,7 @@ public class DetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.cub2xhgorjong936j, menu);
+        getMenuInflater().inflate(R.menu.cub2xhgorjong936j, menu);
         return true;
     }
 
@@ -259,12 +255,9 @@ public class DetailActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         } else if (item.getItemId() == R.id.lu5tygzxyhrwn) {
-            String url = getString(R.string.gui5mu1lgiylgwp);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            Uri u = Uri.parse(url);
-            i.setData(u);
+            Uri uri = Uri.parse(getString(R.string.gui5mu1lgiylgwp));
             try {
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception e) {
             }
         }
@@ -310,8 +303,7 @@ public class DetailActivity extends AppCompatActivity {
         mapVariant = getIntent().getStringExtra("Zbhg3ozdo");
         // A missing extra is concatenated as the text "null", so the asset is not found and the
         // image stays empty.
-        Bitmap mapImageBitmap = loadAssetBitmap(this, "img/" + "nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg");
-        mapImageView.setImageBitmap(mapImageBitmap);
+        mapImageView.setImageBitmap(loadAssetBitmap(this, "img/" + "nvltd8g" + mapCategory + mapVariant + mapNumber + ".jpg"));
         mapImageView.setAdjustViewBounds(true);
         mapImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         continueButton.setVisibility(View.INVISIBLE);
@@ -327,8 +319,7 @@ public class DetailActivity extends AppCompatActivity {
                     Random random = new Random();
                     SystemClock.sleep(7);
                     // nextInt(365) + 1 gives 1..365 ms.
-                    int sleepTime = random.nextInt(365 - 1 + 1) + 1;
-                    SystemClock.sleep(sleepTime);
+                    SystemClock.sleep(random.nextInt(365) + 1);
                     progress++;
                     handler.post(new Runnable() {
                         @Override
@@ -359,8 +350,7 @@ public class DetailActivity extends AppCompatActivity {
                 while (secondProgress < 100) {
                     Random random = new Random();
                     SystemClock.sleep(4);
-                    int sleepTime = random.nextInt(184 - 1 + 1) + 1;
-                    SystemClock.sleep(sleepTime);
+                    SystemClock.sleep(random.nextInt(184) + 1);
                     secondProgress++;
                     handler.post(new Runnable() {
                         @Override
@@ -394,8 +384,7 @@ public class DetailActivity extends AppCompatActivity {
                 // continue button.
                 startButton.setEnabled(false);
                 continueButton.setVisibility(View.INVISIBLE);
-                Thread thread = new Thread(loading);
-                thread.start();
+                new Thread(loading).start();
             }
         });
         // The rating prompt appears only after the time stored in this resource, and only if it
@@ -420,8 +409,7 @@ public class DetailActivity extends AppCompatActivity {
                                 startActivity(webIntent);
                             }
                         } else {
-                            Context context = DetailActivity.this;
-                            Toast.makeText(context, getString(R.string.sojkjqzgj), Toast.LENGTH_LONG).show();
+                            Toast.makeText(DetailActivity.this, getString(R.string.sojkjqzgj), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -434,8 +422,7 @@ public class DetailActivity extends AppCompatActivity {
             }
             // The flag is set even if showing the dialog threw, so the prompt appears at most
             // once.
-            SharedPreferences popupPreferences = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE);
-            popupPreferences.edit().putBoolean(RATED_KEY, true).commit();
+            getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).edit().putBoolean(RATED_KEY, true).commit();
         }
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -245,8 +245,7 @@ public class ExitAdActivity extends AppCompatActivity {
             } else if (itemId == R.id.lu5tygzxyhrwn) {
                     Uri uri = Uri.parse(getString(R.string.gui5mu1lgiylgwp));
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (Exception e) {
 
                     }

@@ -118,14 +118,12 @@ public class LoadingActivity extends AppCompatActivity {
         mapImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         nextButton.setVisibility(View.INVISIBLE);
 
-        // runProgress
         Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
-                int duration = 830;
                 // This runnable runs on the thread started by startButton, so sleeping here does
                 // not block the UI thread.
-                SystemClock.sleep(duration);
+                SystemClock.sleep(830);
 
                 // Each step sleeps 8 to 337 ms (7 plus 1 to 330). So 100 steps average about 17 s,
                 // after the initial 830 ms pause.
@@ -154,8 +152,7 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                 });
 
-                duration = 1740;
-                SystemClock.sleep(duration);
+                SystemClock.sleep(1740);
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -208,8 +205,7 @@ public class LoadingActivity extends AppCompatActivity {
                 // nextButton.
                 startButton.setEnabled(false);
                 nextButton.setVisibility(View.INVISIBLE);
-                Thread runProgress = new Thread(progressRunnable);
-                runProgress.start();
+                new Thread(progressRunnable).start();
             }
         });
 
@@ -263,10 +259,8 @@ public class LoadingActivity extends AppCompatActivity {
             }catch (Exception ignored) {
             }
         } else if (itemId == R.id.lu5tygzxyhrwn) {
-            String url = getString(R.string.gui5mu1lgiylgwp);
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.gui5mu1lgiylgwp))));
             } catch (Exception ignored) {
             }
         }

@@ -249,8 +249,7 @@ public class MainActivity extends AppCompatActivity {
                     // starting the viewer, such as no app handling the link, is ignored.
                     Uri uri = Uri.parse(getString(R.string.gui5mu1lgiylgwp));
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (Exception e) {
 
                     }
@@ -315,8 +314,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (itemId == R.id.lu5tygzxyhrwn) {
                     Uri uri = Uri.parse(getString(R.string.gui5mu1lgiylgwp));
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (Exception e) {
 
                     }

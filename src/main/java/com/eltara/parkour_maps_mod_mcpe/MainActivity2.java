@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -65,8 +64,7 @@ public class MainActivity2 extends AppCompatActivity {
         }
         // Content stays hidden until this load either succeeds or fails, so a slow network keeps
         // the loading layout on screen.
-        String adUnitID = getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(this, adUnitID, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 contentLayout.setVisibility(View.VISIBLE);
@@ -177,8 +175,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.main_menu, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 

@@ -300,8 +300,7 @@ public class MapPreviewActivity extends AppCompatActivity {
                 });
             }
         };
-        Thread th = new Thread(progressRunnable);
-        th.start();
+        new Thread(progressRunnable).start();
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -327,8 +326,7 @@ public class MapPreviewActivity extends AppCompatActivity {
                 break;
             case R.id.lu5tygzxyhrwn:
                 Uri privacyPageUri = Uri.parse(getString(R.string.gui5mu1lgiylgwp));
-                Intent intent = new Intent(Intent.ACTION_VIEW, privacyPageUri);
-                try {startActivity(intent);} catch (Exception e) {}
+                try {startActivity(new Intent(Intent.ACTION_VIEW, privacyPageUri));} catch (Exception e) {}
                 break;
             default:
                 break;

@@ -419,8 +419,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                 // Keeps a single loading thread at a time. The continue handler re-enables it.
                 startButton.setEnabled(false);
                 continueButton.setVisibility(View.INVISIBLE);
-                Thread thread = new Thread(loadingRunnable);
-                thread.start();
+                new Thread(loadingRunnable).start();
             }
         });
 
@@ -462,7 +461,6 @@ public class ParkourLoadingActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent intent;
         switch (item.getItemId()) {
             case R.id.dofnlidppi0bhoik:
                 try {
@@ -476,8 +474,7 @@ public class ParkourLoadingActivity extends AppCompatActivity {
                 try {
                     // ACTION_VIEW with no matching app throws, and the catch below drops it
                     // silently.
-                    intent = new Intent(Intent.ACTION_VIEW, privacyUri);
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, privacyUri));
                 } catch (Exception ex) {
                 }
                 break;
